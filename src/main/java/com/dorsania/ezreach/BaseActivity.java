@@ -1,0 +1,71 @@
+package com.dorsania.ezreach;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+
+import com.dorsania.ezreach.db.DataHelper;
+
+/**
+ * Activities extending this must call super.onCreate before using mPreferences or mDbHelper,
+ * because both are only assigned there.
+ */
+public class BaseActivity extends AppCompatActivity {
+    public boolean mIsFirstTimeHomeScreen;
+    public DataHelper mDbHelper;
+    public SharedPreferences mPreferences;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        mDbHelper = new DataHelper(this);
+    }
+
+    /**
+     * method for actionBar set up
+     * @param context activity that owns the action bar
+     * @param toolbar tool bar to use as action bar, may be null
+     * @param title page name
+     */
+    public void setUpActionBar(Context context, Toolbar toolbar,String title) {
+        if (toolbar != null) {
+            ((AppCompatActivity) context).setSupportActionBar(toolbar);
+        }
+        // Read back after setSupportActionBar so that a given toolbar is the bar configured here.
+        // With a null toolbar the theme's own bar is used, and nothing happens if the theme has
+        // none.
+        ActionBar actionBar =  ((AppCompatActivity) context).getSupportActionBar();
+        if (actionBar!=null){
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(title);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(false);
+        }
+    }
+    public void sendEmail(String emailId, String subject, String message) {
+
+        // Fall back to the feedback address when no recipient is given
+        if(emailId == null || emailId.isEmpty()){
+            emailId = getResources().getString(R.string.key_feedback_email_id);
+        }
+
+        Intent emailIntent = new Intent(Intent.ACTION_VIEW);
+        // Html.fromHtml yields styled text that is turned back into a plain string here, so tags
+        // such as <b> in message do not reach the mail body.
+        Uri data = Uri.parse("mailto:?to=" + emailId + "&subject=" + subject + "&body=" +
+                Html.fromHtml(message));
+        emailIntent.setData(data);
+        startActivity(emailIntent);
+    }
+
+}
