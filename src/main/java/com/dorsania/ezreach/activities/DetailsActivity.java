@@ -443,6 +443,7 @@ public class DetailsActivity extends BaseActivity implements View.OnTouchListene
         mMailImageView              = (ImageView)findViewById(R.id.activity_details_email_icon_image_view);
 
         mPhoneLayout                = (LinearLayout)findViewById(R.id.activity_details_phone_layout);
+        mPhoneLayout.setOnTouchListener(this);
 
         mToolbar                    = (Toolbar)findViewById(R.id.toolbar);
 

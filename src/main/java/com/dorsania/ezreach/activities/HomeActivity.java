@@ -131,6 +131,8 @@ public class HomeActivity extends BaseActivity {
         break;
       case R.id.action_logout:
         ParseUser.logOut();
+        mPreferences.edit().putBoolean(
+            getResources().getString(R.string.key_shared_preferences_is_logged_in_already), false).apply();
         UserManager.getInstance().setEzReachUser(null);
         launchLoginActivity();
         break;
@@ -178,7 +180,7 @@ public class HomeActivity extends BaseActivity {
    * The item is deleted by its object id, and only when YES is pressed. Cancel leaves the database
    * untouched.
    */
-  protected void removeItemFromList(int position, final String object_Id) {
+  public void removeItemFromList(final int position, final String object_Id) {
 
     AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
@@ -188,6 +190,7 @@ public class HomeActivity extends BaseActivity {
     alert.setPositiveButton("YES", new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         mDbHelper.deleteCompany(object_Id);
+        mSelectedCompaniesAdapter.remove(mSelectedCompaniesAdapter.getItem(position));
         mSelectedCompaniesAdapter.notifyDataSetChanged();
         mSelectedCompaniesAdapter.notifyDataSetInvalidated();
       }

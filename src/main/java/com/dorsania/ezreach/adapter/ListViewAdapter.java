@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ListViewAdapter extends ArrayAdapter<CompanyDetails> {
 
-    private List<CompanyDetails> mDataSet = null;
+    protected List<CompanyDetails> mDataSet = null;
     private LayoutInflater inflater;
     private ImageLoader imageLoader;
     private Context mContext;
