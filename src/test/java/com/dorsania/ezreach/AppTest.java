@@ -1,13 +1,14 @@
 package com.dorsania.ezreach;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
-import com.dorsania.ezreach.activities.SplashScreenActivity;
+import com.dorsania.ezreach.activities.DetailsActivity;
 import com.dorsania.ezreach.db.DataHelper;
 import com.parse.ParseTestReset;
 
@@ -45,9 +46,13 @@ public abstract class AppTest {
         }
     }
 
-    /** Starts the launcher as a user does and waits until its sync has filled the database. */
+    /** Starts the manifest's launcher as a user does and waits until its sync has filled the database. */
+    @SuppressWarnings("unchecked")
     protected static Intent startApp() throws Exception {
-        final Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        final Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         final DataHelper db = new DataHelper(RuntimeEnvironment.getApplication());
         waitFor(new Callable<Boolean>() {
@@ -57,6 +62,18 @@ public abstract class AppTest {
             }
         });
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Opens a company's details with the extras that a search row passes. */
+    protected static DetailsActivity openDetails(String companyName) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
+                .putExtra("COMPANY_NAME", companyName)
+                .putExtra("logo", new DataHelper(RuntimeEnvironment.getApplication()).getOneCompanie(companyName).getCLogo());
+        return Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+    }
+
+    protected static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     protected static void setPreference(int key, boolean value) {

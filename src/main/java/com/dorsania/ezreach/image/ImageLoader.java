@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 public class ImageLoader {
 
     private static final String LOG_TAG = ImageLoader.class.getName();
-    private static final Map<String, Bitmap> mMemoryCache =
+    private final Map<String, Bitmap> mMemoryCache =
             Collections.synchronizedMap(new HashMap<String, Bitmap>());
     private static final ExecutorService mExecutor = Executors.newFixedThreadPool(3);
     private final Map<ImageView, String> mImageViews =
