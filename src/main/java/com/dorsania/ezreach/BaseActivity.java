@@ -10,6 +10,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.view.MenuItem;
 
 import com.dorsania.ezreach.db.DataHelper;
 
@@ -52,6 +53,18 @@ public class BaseActivity extends AppCompatActivity {
             actionBar.setDisplayUseLogoEnabled(false);
         }
     }
+    /**
+     * The Up arrow that setUpActionBar enables closes the screen.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     public void sendEmail(String emailId, String subject, String message) {
 
         // Fall back to the feedback address when no recipient is given

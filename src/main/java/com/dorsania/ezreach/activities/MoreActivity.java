@@ -2,7 +2,6 @@ package com.dorsania.ezreach.activities;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,14 +28,5 @@ public class MoreActivity extends BaseActivity {
                 sendEmail(null, getResources().getString(R.string.key_feedback_subject), "");
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
