@@ -54,7 +54,8 @@ public abstract class AppTest {
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         final Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        final DataHelper db = new DataHelper(RuntimeEnvironment.getApplication());
+        // the splash's own helper: a second one opening the new database at once would race it
+        final DataHelper db = ((BaseActivity) splash).mDbHelper;
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
