@@ -110,8 +110,8 @@ public class HomeActivityTest extends AppTest {
         Intent chooser = nextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Hi,\n\n" + home.getString(R.string.label_application_sharing_message)
-                        + home.getString(R.string.key_play_store_link_from_web) + "com.dorsania.ezreach",
+        assertEquals("Hi,\n\n" + home.getString(R.string.label_application_sharing_message).trim()
+                        + " https://play.google.com/store/apps/details?id=com.dorsania.ezreach",
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_more));
