@@ -31,9 +31,4 @@ public class InitialListAdapter extends ListViewAdapter {
         });
         return view;
     }
-
-    @Override
-    public void remove(CompanyDetails company) {
-        mDataSet.remove(company);
-    }
 }

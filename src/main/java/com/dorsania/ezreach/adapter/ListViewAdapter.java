@@ -17,12 +17,12 @@ import com.dorsania.ezreach.model.CompanyDetails;
 import java.util.List;
 
 /**
- * The list passed to super is never filled. getCount and getItem read mDataSet instead, the same
+ * The list passed to super is never filled. getCount, getItem and remove use mDataSet instead, the same
  * list object the caller passed in.
  */
 public class ListViewAdapter extends ArrayAdapter<CompanyDetails> {
 
-    protected List<CompanyDetails> mDataSet = null;
+    private List<CompanyDetails> mDataSet = null;
     private LayoutInflater inflater;
     private ImageLoader imageLoader;
     private Context mContext;
@@ -86,6 +86,11 @@ public class ListViewAdapter extends ArrayAdapter<CompanyDetails> {
     @Override
     public CompanyDetails getItem(int position) {
         return mDataSet.get(position);
+    }
+
+    @Override
+    public void remove(CompanyDetails company) {
+        mDataSet.remove(company);
     }
 
     @Override
