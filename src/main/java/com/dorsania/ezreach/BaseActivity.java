@@ -74,9 +74,10 @@ public class BaseActivity extends AppCompatActivity {
 
         Intent emailIntent = new Intent(Intent.ACTION_VIEW);
         // Html.fromHtml yields styled text that is turned back into a plain string here, so tags
-        // such as <b> in message do not reach the mail body.
-        Uri data = Uri.parse("mailto:?to=" + emailId + "&subject=" + subject + "&body=" +
-                Html.fromHtml(message));
+        // such as <b> in message do not reach the mail body. Subject and body are encoded, so an
+        // ampersand, hash, question mark or percent sign in them reaches the mail as it is.
+        Uri data = Uri.parse("mailto:?to=" + emailId + "&subject=" + Uri.encode(subject) + "&body=" +
+                Uri.encode(Html.fromHtml(message).toString()));
         emailIntent.setData(data);
         startActivity(emailIntent);
     }

@@ -2,6 +2,7 @@ package com.dorsania.ezreach;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,7 +37,7 @@ public class DetailsActivityTest extends AppTest {
     private static String opened(View view) {
         view.performClick();
         Intent intent = nextStartedActivity();
-        return intent.getAction() + " " + intent.getData();
+        return intent.getAction() + " " + Uri.decode(String.valueOf(intent.getData()));
     }
 
     /** Opens a numbers dialog, checks its labels, and taps the given one. */

@@ -1,5 +1,6 @@
 package com.dorsania.ezreach;
 
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.dorsania.ezreach.activities.MoreActivity;
@@ -21,7 +22,7 @@ public class MoreActivityTest extends AppTest {
                 ((TextView) more.findViewById(R.id.activity_more_version_text_view)).getText().toString());
 
         more.findViewById(R.id.activity_more_feedback_text_view).performClick();
-        assertTrue(nextStartedActivity().getData().toString().startsWith("mailto:?to=feedback@example.com&subject=Feedback"));
+        assertTrue(Uri.decode(nextStartedActivity().getData().toString()).startsWith("mailto:?to=feedback@example.com&subject=Feedback"));
 
         more.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(more.isFinishing());

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -139,13 +140,16 @@ public class SearchCompaniesActivityTest extends AppTest {
         View suggest = search.findViewById(R.id.activity_search_suggest_button);
         assertEquals(View.GONE, suggest.getVisibility());
 
-        type("zzz");
+        type("marks & spencer");
         assertEquals(View.VISIBLE, suggest.getVisibility());
         nextStartedActivity();
         suggest.performClick();
-        String mail = nextStartedActivity().getData().toString();
-        assertTrue(mail, mail.startsWith("mailto:?to=feedback@example.com&subject=Suggest a company&body="));
-        assertTrue(mail, mail.endsWith(" zzz"));
+        String[] mail = nextStartedActivity().getData().toString().split("&");
+        assertEquals(Arrays.asList("mailto:?to=feedback@example.com", "subject=Suggest a company"),
+                Arrays.asList(Uri.decode(mail[0]), Uri.decode(mail[1])));
+        // the query's own ampersand stays inside the body
+        assertEquals(3, mail.length);
+        assertTrue(mail[2], Uri.decode(mail[2]).endsWith(" marks & spencer"));
         assertEquals(View.GONE, suggest.getVisibility());
     }
 

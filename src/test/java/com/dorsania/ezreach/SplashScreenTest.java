@@ -8,10 +8,12 @@ import com.dorsania.ezreach.model.CompanyDetails;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SplashScreenTest extends AppTest {
@@ -20,6 +22,8 @@ public class SplashScreenTest extends AppTest {
     public void firstStartSyncsTheBackendAndAsksToSignIn() throws Exception {
         Intent next = startApp();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        // the sync's progress dialog goes with the splash screen
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         DataHelper db = new DataHelper(RuntimeEnvironment.getApplication());
         assertEquals("All", db.getAllSectors().get(1).getSECTOR_NAME());

@@ -126,6 +126,7 @@ public class HomeActivity extends BaseActivity {
         break;
       case R.id.action_connect:
         launchLoginActivity();
+        break;
       default:
         handled = super.onOptionsItemSelected(item);
         break;

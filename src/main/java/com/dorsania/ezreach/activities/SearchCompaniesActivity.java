@@ -337,6 +337,7 @@ public class SearchCompaniesActivity extends BaseActivity {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           Intent intent = new Intent(SearchCompaniesActivity.this, SearchCompaniesActivity.class);
           startActivity(intent);
+          finish();
         }
       }
     }

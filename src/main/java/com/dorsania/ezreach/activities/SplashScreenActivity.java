@@ -65,7 +65,8 @@ public class SplashScreenActivity extends BaseActivity {
 
     /**
      * launchLogin only reaches LoginActivity when the is-logged-in-already preference is false.
-     * Otherwise it also opens Home. finish() keeps the splash screen off the back stack.
+     * Otherwise it also opens Home. The sync's progress dialog is dismissed with the screen, and
+     * finish() keeps the splash screen off the back stack.
      */
     private void launchNextScreen(boolean launchLogin) {
         Intent intent;
@@ -80,6 +81,7 @@ public class SplashScreenActivity extends BaseActivity {
             intent = new Intent(SplashScreenActivity.this, HomeActivity.class);
         }
         startActivity(intent);
+        mProgressDialog.dismiss();
         finish();
     }
     /**

@@ -126,7 +126,7 @@ public class DataContract {
     public static final class AttachmentEntry implements BaseColumns {
 
         public static final Uri CONTENT_URI =
-                BASE_CONTENT_URI.buildUpon().appendPath(PATH_Company).build();
+                BASE_CONTENT_URI.buildUpon().appendPath(PATH_Attachment).build();
 
         /**
          * The MIME types for this entry are built from the attachment path segment.

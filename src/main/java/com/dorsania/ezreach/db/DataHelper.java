@@ -193,6 +193,7 @@ public class DataHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
 
         }
+        c.close();
         Log.d("getAllBooks()",sectorList.toString());
         return sectorList;
     }
@@ -228,6 +229,7 @@ public class DataHelper extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex(OBJECT_ID)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -400,6 +402,7 @@ public class DataHelper extends SQLiteOpenHelper {
             } while (res.moveToNext());
 
         }
+        res.close();
         Log.d("getOneSectorCompanies()",companyDetailsList.toString());
         return companyDetailsList;
     }
@@ -436,6 +439,7 @@ public class DataHelper extends SQLiteOpenHelper {
                     companyDetailsList.add(companyDetails);
                 } while (res.moveToNext());
             }
+            res.close();
         Log.d("getOneSectorCompanies()",companyDetailsList.toString());
         return companyDetailsList;
     }
@@ -470,6 +474,7 @@ public List<CompanyDetails> getAllCompanies() {
                     companyDetailsList.add(companyDetails);
                 } while (res.moveToNext());
             }
+            res.close();
         Log.d("getOneSectorCompanies()",companyDetailsList.toString());
         return companyDetailsList;
     }
@@ -490,22 +495,26 @@ public List<CompanyDetails> getAllCompanies() {
             res.moveToFirst();
         }
         CompanyDetails companyDetails= new CompanyDetails();
-        do{
-            companyDetails.setCENTRAL_EMAIL_ID(res.getString(res.getColumnIndex(CENTRAL_EMAIL_ID)));
-            companyDetails.setCONTACT_OBJECT(res.getString(res.getColumnIndex(CONTACT_OBJECT)));
-            companyDetails.setCHAT(res.getString(res.getColumnIndex(CHAT)));
-            companyDetails.setCOMPANY_NAME(res.getString(res.getColumnIndex(COMPANY_NAME)));
-            companyDetails.setEMAIL_OBJECT(res.getString(res.getColumnIndex(EMAIL_OBJECT)));
-            companyDetails.setFB_PAGE(res.getString(res.getColumnIndex(FB_PAGE)));
-            companyDetails.setQUERY_FORM(res.getString(res.getColumnIndex(QUERY_FORM)));
-            companyDetails.setSECTOR_NAME(res.getString(res.getColumnIndex(SECTOR_NAME)));
-            companyDetails.setTWITTER_HANDLE(res.getString(res.getColumnIndex(TWITTER_HANDLE)));
-            companyDetails.setWEBSITE(res.getString(res.getColumnIndex(WEBSITE)));
-            companyDetails.setIVRS(res.getString(res.getColumnIndex(IVRS)));
-            companyDetails.setPHONE_OBJECT(res.getString(res.getColumnIndex(PHONE_OBJECT)));
-            companyDetails.setCLogo(res.getString(res.getColumnIndex(LOGO)));
-            companyDetails.setObjectId(res.getString(res.getColumnIndex(OBJECT_ID)));
-        }while (res.moveToNext());
+        try {
+            do{
+                companyDetails.setCENTRAL_EMAIL_ID(res.getString(res.getColumnIndex(CENTRAL_EMAIL_ID)));
+                companyDetails.setCONTACT_OBJECT(res.getString(res.getColumnIndex(CONTACT_OBJECT)));
+                companyDetails.setCHAT(res.getString(res.getColumnIndex(CHAT)));
+                companyDetails.setCOMPANY_NAME(res.getString(res.getColumnIndex(COMPANY_NAME)));
+                companyDetails.setEMAIL_OBJECT(res.getString(res.getColumnIndex(EMAIL_OBJECT)));
+                companyDetails.setFB_PAGE(res.getString(res.getColumnIndex(FB_PAGE)));
+                companyDetails.setQUERY_FORM(res.getString(res.getColumnIndex(QUERY_FORM)));
+                companyDetails.setSECTOR_NAME(res.getString(res.getColumnIndex(SECTOR_NAME)));
+                companyDetails.setTWITTER_HANDLE(res.getString(res.getColumnIndex(TWITTER_HANDLE)));
+                companyDetails.setWEBSITE(res.getString(res.getColumnIndex(WEBSITE)));
+                companyDetails.setIVRS(res.getString(res.getColumnIndex(IVRS)));
+                companyDetails.setPHONE_OBJECT(res.getString(res.getColumnIndex(PHONE_OBJECT)));
+                companyDetails.setCLogo(res.getString(res.getColumnIndex(LOGO)));
+                companyDetails.setObjectId(res.getString(res.getColumnIndex(OBJECT_ID)));
+            }while (res.moveToNext());
+        } finally {
+            res.close();
+        }
         Log.d("getOneCompanie()",companyDetails.toString());
         return companyDetails;
     }
@@ -546,6 +555,7 @@ public List<CompanyDetails> getAllCompanies() {
             } while (res.moveToNext());
 
         }
+        res.close();
         Log.d("getOneSectorCompanies()",companyDetailsList.toString());
         return companyDetailsList;
     }
