@@ -69,7 +69,7 @@ public abstract class AppTest {
     protected static DetailsActivity openDetails(String companyName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
                 .putExtra("COMPANY_NAME", companyName)
-                .putExtra("logo", new DataHelper(RuntimeEnvironment.getApplication()).getOneCompanie(companyName).getCLogo());
+                .putExtra("logo", new DataHelper(RuntimeEnvironment.getApplication()).getOneCompany(companyName).getCLogo());
         return Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
     }
 

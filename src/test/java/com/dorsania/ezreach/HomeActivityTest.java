@@ -80,7 +80,7 @@ public class HomeActivityTest extends AppTest {
         String name = ((TextView) cells[0].findViewById(R.id.companieslist)).getText().toString();
         assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(name, details.getStringExtra("COMPANY_NAME"));
-        assertEquals(new DataHelper(home).getOneCompanie(name).getCLogo(), details.getStringExtra("logo"));
+        assertEquals(new DataHelper(home).getOneCompany(name).getCLogo(), details.getStringExtra("logo"));
     }
 
     @Test

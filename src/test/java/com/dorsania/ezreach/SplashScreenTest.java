@@ -30,7 +30,7 @@ public class SplashScreenTest extends AppTest {
         List<CompanyDetails> companies = db.getAllCompanies();
         assertEquals("AIRWAVE Telecom", companies.get(0).getCOMPANY_NAME());
         assertTrue(companies.get(0).getCLogo().startsWith("http://127.0.0.1:1337/parse/files/"));
-        assertEquals("", db.getOneCompanie("Jetstream Airways").getCLogo());
+        assertEquals("", db.getOneCompany("Jetstream Airways").getCLogo());
         assertEquals(2, db.getOneSectorCompanies("Banking").size());
     }
 }

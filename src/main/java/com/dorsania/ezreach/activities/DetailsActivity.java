@@ -82,7 +82,7 @@ public class DetailsActivity extends BaseActivity implements View.OnTouchListene
 
         // The company record is looked up by name, and its object id is reused for insertCompany
         // and later passed to the attachments screen.
-        mCompanyDetails = mDbHelper.getOneCompanie(mCompanyName);
+        mCompanyDetails = mDbHelper.getOneCompany(mCompanyName);
         mObjectId = mCompanyDetails.getObjectId();
 
         mDbHelper.insertCompany(mCompanyName,mObjectId);

@@ -160,7 +160,7 @@ public class SplashScreenActivity extends BaseActivity {
                     } else {
                         map.setCLogo("");
                     }
-                    mDbHelper.insertComanyDetail(map);
+                    mDbHelper.insertCompanyDetail(map);
                 }
 
             } catch (ParseException e) {

@@ -318,7 +318,7 @@ public class DataHelper extends SQLiteOpenHelper {
     /*
  * Creating a Company Details
  */
-    public long insertComanyDetail(CompanyDetails companyDetails) {
+    public long insertCompanyDetail(CompanyDetails companyDetails) {
         // get writable database as we want to write data
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -344,7 +344,7 @@ public class DataHelper extends SQLiteOpenHelper {
         return row;
     }
 
-    public boolean updateComanyDetail(CompanyDetails companyDetails) {
+    public boolean updateCompanyDetail(CompanyDetails companyDetails) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(CENTRAL_EMAIL_ID, companyDetails.getCENTRAL_EMAIL_ID());
@@ -370,7 +370,7 @@ public class DataHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Only updateComanyDetail sets selected to "yes"; rows are returned in no guaranteed order.
+     * Only updateCompanyDetail sets selected to "yes"; rows are returned in no guaranteed order.
      */
     public List<CompanyDetails> getSelectedCompanies() {
         List<CompanyDetails> companyDetailsList = new LinkedList<CompanyDetails>();
@@ -484,7 +484,7 @@ public List<CompanyDetails> getAllCompanies() {
      * throws. When rows share the name across sectors, the returned object holds the last row's
      * values.
      */
-    public CompanyDetails getOneCompanie(String company_name) {
+    public CompanyDetails getOneCompany(String company_name) {
         SQLiteDatabase db = this.getWritableDatabase();
         String selectQuery = "select * from " + TABLE_COMPANY_DETAILS + " where " + COMPANY_NAME + "=? order by "+COMPANY_NAME;
         // a null name is matched as the text "null"
@@ -515,7 +515,7 @@ public List<CompanyDetails> getAllCompanies() {
         } finally {
             res.close();
         }
-        Log.d("getOneCompanie()",companyDetails.toString());
+        Log.d("getOneCompany()",companyDetails.toString());
         return companyDetails;
     }
     /**
