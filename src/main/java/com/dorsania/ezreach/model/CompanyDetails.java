@@ -22,7 +22,7 @@ public class CompanyDetails {
 	/**
 	 * Read and written only through getCLogo and setCLogo, whose names differ from this field's.
 	 */
-	private String comanyLogo;
+	private String companyLogo;
 	/**
 	 * Kept as a String rather than a boolean.
 	 */
@@ -104,13 +104,13 @@ public class CompanyDetails {
 	}
 	
 	/**
-	 * The property is exposed as CLogo, not comanyLogo.
+	 * The property is exposed as CLogo, not companyLogo.
 	 */
 	public String getCLogo() {
-		return comanyLogo;
+		return companyLogo;
 	}
-	public void setCLogo(String comanyLogo) {
-		this.comanyLogo = comanyLogo;
+	public void setCLogo(String companyLogo) {
+		this.companyLogo = companyLogo;
 	}
 	public String getSelected() {
 		return selected;
