@@ -164,9 +164,7 @@ public class DataHelper extends SQLiteOpenHelper {
         values.put(OBJECT_ID, object_id);
 
         // insert row
-        long row = db.insert(TABLE_SECTOR, null, values);
-
-        return row;
+        return db.insert(TABLE_SECTOR, null, values);
     }
 
     /**
@@ -187,14 +185,14 @@ public class DataHelper extends SQLiteOpenHelper {
         // loop through all rows and add to list
         if (c.moveToFirst()) {
             do {
-                Sectors comp = new Sectors();
-                comp.setSECTOR_NAME(c.getString(c.getColumnIndex(SECTOR_NAME)));
-                sectorList.add(comp);
+                Sectors sector = new Sectors();
+                sector.setSECTOR_NAME(c.getString(c.getColumnIndex(SECTOR_NAME)));
+                sectorList.add(sector);
             } while (c.moveToNext());
 
         }
         c.close();
-        Log.d("getAllBooks()",sectorList.toString());
+        Log.d("getAllSectors()",sectorList.toString());
         return sectorList;
     }
 
@@ -210,9 +208,7 @@ public class DataHelper extends SQLiteOpenHelper {
         values.put(OBJECT_ID, object_id);
 
         // insert row
-        long row = db.insert(TABLE_COMPANY, null, values);
-
-        return row;
+        return db.insert(TABLE_COMPANY, null, values);
     }
 
     /**
@@ -274,39 +270,37 @@ public class DataHelper extends SQLiteOpenHelper {
     //get all entries, newest first
     public List<Attachment> getImages() {
         SQLiteDatabase db = this.getWritableDatabase();
-        List<Attachment> MyImages = new ArrayList<>();
+        List<Attachment> entries = new ArrayList<>();
         Cursor cursor = db.query(TABLE_ATTACHMENT, null, null, null, null, null, ATTACHMENT_COLUMN_DATETIME + " DESC");
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Attachment MyImage = cursorToMyImage(cursor);
-            MyImages.add(MyImage);
+            entries.add(cursorToAttachment(cursor));
             cursor.moveToNext();
         }
         cursor.close();
-        return MyImages;
+        return entries;
     }
 
     //get the entries of one object order by datetime
     public List<Attachment> getSelectedImages(String object_id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        List<Attachment> MyImages = new ArrayList<>();
+        List<Attachment> entries = new ArrayList<>();
         // a null id is matched as the text "null"
         Cursor cursor = db.rawQuery("select * from " + TABLE_ATTACHMENT+" where "+OBJECT_ID+"=? order by " + ATTACHMENT_COLUMN_DATETIME,
                 new String[]{String.valueOf(object_id)});
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Attachment MyImage = cursorToMyImage(cursor);
-            MyImages.add(MyImage);
+            entries.add(cursorToAttachment(cursor));
             cursor.moveToNext();
         }
         cursor.close();
-        return MyImages;
+        return entries;
     }
     /**
      * The cursor must already be on a row and include the path, title, datetime and description
      * columns; objectId is not copied.
      */
-    private Attachment cursorToMyImage(Cursor cursor) {
+    private Attachment cursorToAttachment(Cursor cursor) {
         Attachment entry = new Attachment();
         entry.setPath(cursor.getString(cursor.getColumnIndex(ATTACHMENT_COLUMN_PATH)));
         entry.setTitle(cursor.getString(cursor.getColumnIndex(ATTACHMENT_COLUMN_TITLE)));
@@ -340,8 +334,7 @@ public class DataHelper extends SQLiteOpenHelper {
         values.put(SELECTED, "no");
 
         // insert row
-        long row = db.insert(TABLE_COMPANY_DETAILS, null, values);
-        return row;
+        return db.insert(TABLE_COMPANY_DETAILS, null, values);
     }
 
     public boolean updateCompanyDetail(CompanyDetails companyDetails) {
@@ -403,7 +396,7 @@ public class DataHelper extends SQLiteOpenHelper {
 
         }
         res.close();
-        Log.d("getOneSectorCompanies()",companyDetailsList.toString());
+        Log.d("getSelectedCompanies()",companyDetailsList.toString());
         return companyDetailsList;
     }
 
@@ -475,7 +468,7 @@ public List<CompanyDetails> getAllCompanies() {
                 } while (res.moveToNext());
             }
             res.close();
-        Log.d("getOneSectorCompanies()",companyDetailsList.toString());
+        Log.d("getAllCompanies()",companyDetailsList.toString());
         return companyDetailsList;
     }
 
@@ -556,7 +549,7 @@ public List<CompanyDetails> getAllCompanies() {
 
         }
         res.close();
-        Log.d("getOneSectorCompanies()",companyDetailsList.toString());
+        Log.d("getAllCompaniesSelected()",companyDetailsList.toString());
         return companyDetailsList;
     }
 }
