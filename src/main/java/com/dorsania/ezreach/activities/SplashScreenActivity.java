@@ -28,7 +28,7 @@ public class SplashScreenActivity extends BaseActivity {
     //Splash screen timer
     private static int SPLASH_TIME_OUT = 2000;
     ProgressDialog mProgressDialog;
-    List<ParseObject> ob, obj;
+    List<ParseObject> sectorObjects, companyObjects;
     private static final Handler mParseHandler = new Handler();
     private List<Sectors> sectorlist = null;
 
@@ -118,12 +118,12 @@ public class SplashScreenActivity extends BaseActivity {
 
                 // find() blocks until the server answers, which is why it runs only in
                 // doInBackground.
-                ob = query.find();
-                for (ParseObject sector : ob) {
-                    Sectors map = new Sectors();
-                    map.setSECTOR_NAME((String) sector.get("SECTOR_NAME"));
-                    map.setObjectId(sector.getObjectId());
-                    sectorlist.add(map);
+                sectorObjects = query.find();
+                for (ParseObject sector : sectorObjects) {
+                    Sectors sectorItem = new Sectors();
+                    sectorItem.setSECTOR_NAME((String) sector.get("SECTOR_NAME"));
+                    sectorItem.setObjectId(sector.getObjectId());
+                    sectorlist.add(sectorItem);
                 }
 
             } catch (ParseException e) {
@@ -136,31 +136,31 @@ public class SplashScreenActivity extends BaseActivity {
                 ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("Details_Nov");
                 // At most 1000 company rows are fetched and stored per run.
                 query.setLimit(1000);
-                obj = query.find();
-                for (ParseObject company : obj) {
+                companyObjects = query.find();
+                for (ParseObject company : companyObjects) {
 
                     // Locate images in logo column
                     ParseFile image = (ParseFile) company.get("logo");
-                    CompanyDetails map = new CompanyDetails();
-                    map.setCENTRAL_EMAIL_ID((String) company.get("CENTRAL_EMAIL_ID"));
-                    map.setCOMPANY_NAME((String) company.get("COMPANY_NAME"));
-                    map.setCHAT((String) company.get("CHAT"));
-                    map.setCONTACT_OBJECT((String) company.get("CONTACT_OBJECT"));
-                    map.setFB_PAGE((String) company.get("FB_PAGE"));
-                    map.setQUERY_FORM((String) company.get("QUERY_FORM"));
-                    map.setSECTOR_NAME((String) company.get("SECTOR_NAME"));
-                    map.setTWITTER_HANDLE((String) company.get("TWITTER_HANDLE"));
-                    map.setWEBSITE((String) company.get("WEBSITE"));
-                    map.setIVRS((String) company.get("IVRS"));
-                    map.setPHONE_OBJECT((String) company.get("PHONE_OBJECT"));
-                    map.setObjectId(company.getObjectId());
+                    CompanyDetails companyDetails = new CompanyDetails();
+                    companyDetails.setCENTRAL_EMAIL_ID((String) company.get("CENTRAL_EMAIL_ID"));
+                    companyDetails.setCOMPANY_NAME((String) company.get("COMPANY_NAME"));
+                    companyDetails.setCHAT((String) company.get("CHAT"));
+                    companyDetails.setCONTACT_OBJECT((String) company.get("CONTACT_OBJECT"));
+                    companyDetails.setFB_PAGE((String) company.get("FB_PAGE"));
+                    companyDetails.setQUERY_FORM((String) company.get("QUERY_FORM"));
+                    companyDetails.setSECTOR_NAME((String) company.get("SECTOR_NAME"));
+                    companyDetails.setTWITTER_HANDLE((String) company.get("TWITTER_HANDLE"));
+                    companyDetails.setWEBSITE((String) company.get("WEBSITE"));
+                    companyDetails.setIVRS((String) company.get("IVRS"));
+                    companyDetails.setPHONE_OBJECT((String) company.get("PHONE_OBJECT"));
+                    companyDetails.setObjectId(company.getObjectId());
                     // A row with no logo file is stored with an empty string, not null.
                     if (image != null) {
-                        map.setCLogo(image.getUrl());
+                        companyDetails.setCLogo(image.getUrl());
                     } else {
-                        map.setCLogo("");
+                        companyDetails.setCLogo("");
                     }
-                    mDbHelper.insertCompanyDetail(map);
+                    mDbHelper.insertCompanyDetail(companyDetails);
                 }
 
             } catch (ParseException e) {
