@@ -133,9 +133,9 @@ public class DetailsActivity extends BaseActivity implements View.OnTouchListene
             // Keys of the phone object become the regional menu labels, and their values are the
             // numbers dialed in showDialog. If parsing fails (null or malformed JSON), the list
             // stays empty and the button is hidden below.
-            String Contact_List=mCompanyDetails.getPHONE_OBJECT();
+            String Phone_List=mCompanyDetails.getPHONE_OBJECT();
 
-            JSONObject json_ComDet = new JSONObject(Contact_List);
+            JSONObject json_ComDet = new JSONObject(Phone_List);
 
             // JSONObject keys come in no guaranteed order, which is why each list is sorted on
             // click.
@@ -153,8 +153,8 @@ public class DetailsActivity extends BaseActivity implements View.OnTouchListene
       // Central numbers: keys of the contact object
 
         try {
-            String Phone_List=mCompanyDetails.getCONTACT_OBJECT();
-            JSONObject json_ComDet = new JSONObject(Phone_List);
+            String Contact_List=mCompanyDetails.getCONTACT_OBJECT();
+            JSONObject json_ComDet = new JSONObject(Contact_List);
 
             Iterator<String> Keys = json_ComDet.keys();
             while (Keys.hasNext()) {
@@ -225,7 +225,7 @@ public class DetailsActivity extends BaseActivity implements View.OnTouchListene
     }
 
     private void reportIncorrectDetails(String incorrectItem) {
-        onShareClick(incorrectItem);
+        sendIncorrectDetailsEmail(incorrectItem);
     }
 
 
@@ -408,7 +408,7 @@ public class DetailsActivity extends BaseActivity implements View.OnTouchListene
         return true;
     }
 
-    private void onShareClick(String selectedItem) {
+    private void sendIncorrectDetailsEmail(String selectedItem) {
         // selectedItem is wrapped in <b>, and sendEmail then passes the body through
         // Html.fromHtml.
         String emailBody = "Details for  " + mCompanyName + "<b>"+selectedItem+"</b> are incorrect";
@@ -539,7 +539,7 @@ public class DetailsActivity extends BaseActivity implements View.OnTouchListene
 
         if (!mIsFirstTime) {
             try {
-                final ShowcaseView firstShowCaseBuilder = new ShowcaseView.Builder(DetailsActivity.this)
+                final ShowcaseView firstShowCaseView = new ShowcaseView.Builder(DetailsActivity.this)
                         .setTarget(new ViewTarget(mAttach_iv))
                         .setContentText(getResources().getString(R.string.label_tutorial_store_bills))
                         .setStyle(R.style.ShowcaseView_Dark)
@@ -547,10 +547,10 @@ public class DetailsActivity extends BaseActivity implements View.OnTouchListene
 
                 // The phone showcase is built only after the first one's button is pressed, which
                 // chains the two steps.
-                firstShowCaseBuilder.overrideButtonClick(new View.OnClickListener() {
+                firstShowCaseView.overrideButtonClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        firstShowCaseBuilder.hide();
+                        firstShowCaseView.hide();
                         new ShowcaseView.Builder(DetailsActivity.this)
                                 .setTarget(new ViewTarget(mPhoneImageView))
                                 .setContentText(getResources().getString(R.string.label_tutorial_contact_company))
