@@ -534,10 +534,10 @@ public class DetailsActivity extends BaseActivity implements View.OnTouchListene
      * showcase is built, so leaving midway still counts as seen.
      */
     private void showTutorial() {
-        boolean mIsFirstTime = mPreferences.getBoolean(getResources().
+        boolean isFirstTime = mPreferences.getBoolean(getResources().
                 getString(R.string.key_shared_preferences_is_first_time_details_screen), false);
 
-        if (!mIsFirstTime) {
+        if (!isFirstTime) {
             try {
                 final ShowcaseView firstShowCaseView = new ShowcaseView.Builder(DetailsActivity.this)
                         .setTarget(new ViewTarget(mAttach_iv))

@@ -212,12 +212,12 @@ public class HomeActivity extends BaseActivity {
   private void showTutorial() {
 
     // Checking to see if this is the first time the home screen is shown to the user
-    boolean mIsFirstTime = mPreferences.getBoolean(
+    boolean isFirstTime = mPreferences.getBoolean(
         getResources().getString(R.string.key_shared_preferences_is_first_time_home_screen),
         false);
 
     if (!mDbHelper.getAllCompaniesSelected().isEmpty()) {
-      if (!mIsFirstTime) {
+      if (!isFirstTime) {
         try {
           // The 1000 ms delay gives the grid time to lay out its children. getChildAt(0) returns
           // null while the grid has no child views.

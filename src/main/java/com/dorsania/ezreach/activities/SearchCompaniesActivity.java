@@ -116,7 +116,7 @@ public class SearchCompaniesActivity extends BaseActivity {
   }
 
   private void initViews() {
-    GridView mCompaniesGridView = (GridView) findViewById(R.id.activity_search_companies_grid_view);
+    GridView companiesGridView = (GridView) findViewById(R.id.activity_search_companies_grid_view);
     mSearchEditText = (EditText) findViewById(R.id.activity_search_search_edit_text);
     mFilterImageButton = (ImageButton) findViewById(R.id.activity_search_filter_image_button);
     mSuggestButton = (Button) findViewById(R.id.activity_search_suggest_button);
@@ -129,7 +129,7 @@ public class SearchCompaniesActivity extends BaseActivity {
     // requires getAllCompanies to return an ArrayList.
     mDataSet = (ArrayList<CompanyDetails>) mDbHelper.getAllCompanies();
     mAdapter = new ListViewAdapter(this, 0, mDataSet);
-    mCompaniesGridView.setAdapter(mAdapter);
+    companiesGridView.setAdapter(mAdapter);
 
     // The suggest button stays hidden until a search matches nothing.
     mSuggestButton.setVisibility(View.GONE);
@@ -175,11 +175,11 @@ public class SearchCompaniesActivity extends BaseActivity {
     if (text.isEmpty()) {
       mDataSet.addAll(mDbHelper.getAllCompanies());
     } else {
-      for (CompanyDetails companyName : mDbHelper.getAllCompanies()) {
-        if (companyName.getCOMPANY_NAME().startsWith(text.toUpperCase())) {
-          mDataSet.add(companyName);
-        } else if (companyName.getCOMPANY_NAME().contains(text)) {
-          mDataSet.add(companyName);
+      for (CompanyDetails company : mDbHelper.getAllCompanies()) {
+        if (company.getCOMPANY_NAME().startsWith(text.toUpperCase())) {
+          mDataSet.add(company);
+        } else if (company.getCOMPANY_NAME().contains(text)) {
+          mDataSet.add(company);
         }
       }
     }
@@ -289,13 +289,13 @@ public class SearchCompaniesActivity extends BaseActivity {
   private void showTutorial() {
 
     // Checking to see if this is the first time the search screen is shown to the user
-    boolean mIsFirstTime = mPreferences.getBoolean(
+    boolean isFirstTime = mPreferences.getBoolean(
         getResources().getString(R.string.key_shared_preferences_is_first_time_search_screen),
         false);
 
     // As on the home screen, the tutorial runs while the stored flag is false. The 1000 ms delay
     // lets the search field and filter button get laid out first.
-    if (!mIsFirstTime) {
+    if (!isFirstTime) {
       new Handler().postDelayed(new Runnable() {
         @Override public void run() {
           try {
