@@ -256,9 +256,7 @@ public class DetailsActivity extends BaseActivity implements View.OnTouchListene
                         // The chosen object is re-parsed on each tap. A missing key makes
                         // getString throw; that is logged and the dialog still closes.
                         json=new JSONObject(Contact_object);
-                        String Value =  json.getString(num);
-
-                        askPermission(Value);
+                        dialNumber(json.getString(num));
                     }
                 } catch (Exception e) {
                     Log.e(LOG_TAG, "Exception" + e.getMessage());
@@ -299,7 +297,7 @@ public class DetailsActivity extends BaseActivity implements View.OnTouchListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes mSubMenu's values in insertion order (LinkedHashMap), not
                 // the subMenu list passed in.
-                askPermission(new ArrayList<String>(mSubMenu.values()).get(position));
+                dialNumber(new ArrayList<String>(mSubMenu.values()).get(position));
                 dialog.dismiss();
             }
         });
@@ -317,7 +315,7 @@ public class DetailsActivity extends BaseActivity implements View.OnTouchListene
 
     }
 
-    private void askPermission(String number) {
+    private void dialNumber(String number) {
         // ACTION_DIAL only opens the dialer with the number filled in. It places no call and so
         // needs no call permission.
         Intent callIntent = new Intent(Intent.ACTION_DIAL);

@@ -97,13 +97,13 @@ public class HomeActivity extends BaseActivity {
    * A missing key reads as false, which counts as logged out.
    */
   @Override public boolean onPrepareOptionsMenu(Menu menu) {
-    MenuItem loginMenuItem = menu.findItem(R.id.action_logout);
+    MenuItem logoutMenuItem = menu.findItem(R.id.action_logout);
     MenuItem connectMenuItem = menu.findItem(R.id.action_connect);
 
     boolean isLoggedIn = mPreferences.getBoolean(
         getResources().getString(R.string.key_shared_preferences_is_logged_in_already), false);
 
-    loginMenuItem.setVisible(isLoggedIn);
+    logoutMenuItem.setVisible(isLoggedIn);
     connectMenuItem.setVisible(!isLoggedIn);
 
     return true;
